@@ -537,6 +537,11 @@ public final class R {
         public static final int xlistview_header_hint_normal=0x7f080010;
         public static final int xlistview_header_hint_ready=0x7f080011;
         public static final int xlistview_header_last_time=0x7f080013;
+        public static final int channelID=0x7f080040;
+        public static final int appID=0x7f080041;
+        public static final int packageName=0x7f080042;
+        public static final int key=0x7f080043;
+        public static final int rootNodeID=0x7f080044;
     }
     public static final class style {
         public static final int define_dialog_style=0x7f090001;

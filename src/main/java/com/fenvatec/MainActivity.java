@@ -223,8 +223,8 @@ public class MainActivity  extends Activity{
 			}else if(msg.what==MSG_PROGRESS){
 				int progress=(Integer)msg.obj;
 				mpwidow.setProgress(progress);
-				// The size is formatted only once per download; rightEvent clears isSizeInit
-				// before starting another one.
+				// The size is formatted only once per download; each start of a download clears
+				// isSizeInit.
 				if(!isSizeInit){
 					mpwidow.setSize(Formatter.formatFileSize(MainActivity.this,totalSize));
 					isSizeInit=true;
@@ -376,6 +376,7 @@ public class MainActivity  extends Activity{
 							downloadName=musicName+"("+singer+")";
 							downloadName+=".mp3";
 							mpwidow.showProgressDialog();
+							isSizeInit=false;
 							mmager.doDownLoad(downloadUrl, downloadName,saveFolder);
 					} else {
 						Toast.makeText(getApplicationContext(), "下载地址获取失败", Toast.LENGTH_LONG).show();
@@ -402,6 +403,7 @@ public class MainActivity  extends Activity{
 						
 							System.out.println("下载downloadUrl="+downloadUrl+"--downloadName="+downloadName);
 							mpwidow.showProgressDialog();
+							isSizeInit=false;
 							mmager.doDownLoad(downloadUrl, downloadName,saveFolder);
 						
 					} else {

@@ -21,6 +21,7 @@ import com.zendarel.openmusic.download.dialog.MeetingPopupWindow;
 import com.zendarel.openmusic.vip.ContentItem;
 import com.zendarel.openmusic.vip.MusicItem;
 import com.zendarel.openmusic.vip.MusicListViewAdapter;
+import com.zendarel.openmusic.vip.VipConstant;
 import com.almevo.R;
 import com.fenvatec.listview.XListView;
 import com.fenvatec.utils.HttpUtil;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public class MonthMusicActivity extends Activity implements MusicListViewAdapter.OnDownloadListener{
 	
 	private final String SONG_PATH = "song";
-	private final String DOWNLOADPATH = Environment.getExternalStorageDirectory() + "/PeopleVideo/music";
+	private final String DOWNLOADPATH = Environment.getExternalStorageDirectory() + "/RMLS/music";
 	
 	private ImageButton mCloseImageButton;
 	private View anchorView;
@@ -116,7 +117,7 @@ public class MonthMusicActivity extends Activity implements MusicListViewAdapter
 		DialogUtils.getInstance().showProgressDialog(this);
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://203.0.113.10/rmmsc/").append("music").append("?id="+contentItem.getId());
+		sb.append(VipConstant.BaseUrl).append(VipConstant.musicUrl).append("?id="+contentItem.getId());
 		
 		Log.d("requestData", sb.toString());
 		

@@ -120,7 +120,7 @@ public class MonthlyPaymentActivity extends Activity{
     
     private void requestCancel(){
         StringBuffer sb = new StringBuffer();
-        sb.append("http://203.0.113.10/rmmsc/").append("cancelOrder");
+        sb.append(VipConstant.BaseUrl).append(VipConstant.cancelOrderUrl);
         sb.append("?proId="+contentItem.getId());
         sb.append("&userName="+VipConstant.userName);
         

@@ -212,7 +212,7 @@ public class OrderPaymentActivity extends Activity {
 			pId = contentitem.getId();
 		}
 
-		sb.append("http://203.0.113.10/rmmsc/").append("order").append("?proId=" + pId)
+		sb.append(VipConstant.BaseUrl).append(VipConstant.orderUrl).append("?proId=" + pId)
 				.append("&userName=" + VipConstant.userName)
 				.append("&definedseq=" + definedseq);
 		System.out.println("1111111111111requestSubscribe()="+sb.toString());

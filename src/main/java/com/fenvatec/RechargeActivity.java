@@ -132,6 +132,10 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 					}
 				} catch (Exception e) {
 				}
+			} else if (msg.what == MSG_REQUEST_HEAD_SUCCESS) {
+				lotteryList = (List<LotteryItem>) msg.obj;
+				mVipSconLeftTxt.setText("" + VipConstant.goldNum);
+				mXListAdapter.notifyDataSetChanged();
 			}
 		};
 	};
@@ -222,7 +226,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 
 	private void requestLottery(String pid) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://203.0.113.1/rmmsc/").append("lottery");
+		sb.append(VipConstant.BaseUrl).append(VipConstant.lotteryUrl);
 		sb.append("?").append("userName").append("=").append(VipConstant.userName);
 		sb.append("&").append("id").append("=").append(pid);
 
@@ -306,7 +310,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 		System.out.println("1111111111111111111111111111111111111111111111111111111requestData");
 		DialogUtils.getInstance().showProgressDialog(RechargeActivity.this);// 显示提示框
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://203.0.113.1/rmmsc/").append("product");
+		sb.append(VipConstant.BaseUrl).append(VipConstant.productUrl);
 
 		Log.e("requestData", sb.toString());
 		HttpUtil.get(sb.toString(), new AsyncHttpResponseHandler() {
@@ -318,6 +322,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 					public void run() {
 						DialogUtils.getInstance().closeProgressDialog();// 取消提示框
 						mHander.removeCallbacksAndMessages(null);
+						Toast.makeText(getApplicationContext(), R.string.dataerror, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -455,7 +460,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 			// 获取手机的串号作为用户名
 			VipConstant.userName = mTelephonyMgr.getDeviceId();
 			StringBuffer sb = new StringBuffer();
-			sb.append("http://203.0.113.1/rmmsc/").append("index");
+			sb.append(VipConstant.BaseUrl).append(VipConstant.indexUrl);
 			sb.append("?").append("userName").append("=").append(VipConstant.userName);
 
 			Log.e("requestLottery", sb.toString());
@@ -468,7 +473,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					lotteryList = new ArrayList<LotteryItem>();
+					List<LotteryItem> lotteryList = new ArrayList<LotteryItem>();
 
 					try {
 						JSONObject jObject = new JSONObject(content);
@@ -494,7 +499,8 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 								lotteryList.add(item);
 							}
 
-							sendMsg(MSG_REQUEST_HEAD_SUCCESS);
+							// 放在队首，requestData的回调清空队列时不会丢掉它
+							mHander.sendMessageAtFrontOfQueue(mHander.obtainMessage(MSG_REQUEST_HEAD_SUCCESS, lotteryList));
 
 						} else {
 							Log.e("requestLottery parse error", jObject.getString("retMsg"));

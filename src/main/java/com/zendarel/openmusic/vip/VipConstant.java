@@ -38,7 +38,10 @@ public class VipConstant {
     public static final int Type_Month = 1;
 
 
-    public static final String BaseUrl = "http://203.0.113.10/rmmsc/";
+    /**
+     * Setting rmmsc.url; the default is the backend's own address.
+     */
+    public static final String BaseUrl = System.getProperty("rmmsc.url", "http://203.0.113.10/rmmsc/");
 
     public static final String indexUrl = "index";
     public static final String lotteryUrl = "lottery";

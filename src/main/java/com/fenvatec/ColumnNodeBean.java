@@ -1,0 +1,4 @@
+package com.fenvatec;
+
+public class ColumnNodeBean extends BaseBean {
+}
