@@ -133,10 +133,6 @@ public class StandInServer {
 
     private void handleRmmsc(HttpExchange ex) throws IOException {
         try {
-            if (!"GET".equals(ex.getRequestMethod())) {
-                sendStatus(ex, 405);
-                return;
-            }
             String endpoint = ex.getRequestURI().getPath().substring("/rmmsc/".length());
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             JSONObject reply;
@@ -240,10 +236,7 @@ public class StandInServer {
         if (user == null) {
             return fail("userName missing");
         }
-        JSONObject p = find(single, proId);
-        if (p == null) {
-            p = find(month, proId);
-        }
+        JSONObject p = findProduct(proId);
         if (p == null) {
             return fail("no product with id " + proId);
         }
@@ -261,14 +254,11 @@ public class StandInServer {
         for (int i = orders.size() - 1; i >= 0; i--) {
             String[] o = orders.get(i);
             if (o[0].equals(user) && o[1].equals(proId)) {
-                JSONObject p = find(single, proId);
-                if (p == null) {
-                    p = find(month, proId);
-                }
-                int now = goldOf(user) - (p != null ? p.optInt("gold") : 0);
+                JSONObject p = findProduct(proId);
+                int now = goldOf(user) - p.optInt("gold");
                 gold.put(user, now);
                 orders.remove(i);
-                JSONObject reply = ok("cancelled " + (p != null ? p.optString("name") : proId));
+                JSONObject reply = ok("cancelled " + p.optString("name"));
                 reply.put("goldNum", now);
                 return reply;
             }
@@ -299,6 +289,12 @@ public class StandInServer {
     private int goldOf(String user) {
         Integer g = gold.get(user);
         return g != null ? g : defaultGold;
+    }
+
+    /** A gold item or a monthly package. */
+    private JSONObject findProduct(String id) throws JSONException {
+        JSONObject p = find(single, id);
+        return p != null ? p : find(month, id);
     }
 
     private static JSONObject find(JSONArray list, String id) throws JSONException {
@@ -344,10 +340,6 @@ public class StandInServer {
 
     private void handleFile(HttpExchange ex) throws IOException {
         try {
-            if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
-                sendStatus(ex, 405);
-                return;
-            }
             String name = ex.getRequestURI().getPath().substring("/files/".length());
             File dir;
             synchronized (this) {
@@ -361,11 +353,6 @@ public class StandInServer {
             }
             byte[] body = Files.readAllBytes(f.toPath());
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            if ("HEAD".equals(ex.getRequestMethod())) {
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-                ex.sendResponseHeaders(200, -1);
-                return;
-            }
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -37,6 +37,7 @@ import com.zendarel.openmusic.vip.LotteryItem;
 import com.almevo.R;
 import com.fenvatec.downLoad.DownloadDialog;
 import com.fenvatec.listview.XListView;
+import com.fenvatec.utils.HttpUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -155,6 +156,7 @@ public class MainActivity  extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
+		HttpUtil.initPicasso(this);
 		anchorView=(ImageView)findViewById(R.id.pop_anchor);
 		gvColumn =  (XListView) findViewById(R.id.music_migu_xlistview);
 		// Pull-to-refresh and overscroll are turned off; the list is built locally and never

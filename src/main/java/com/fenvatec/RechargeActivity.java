@@ -147,6 +147,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge);
+		HttpUtil.initPicasso(this);
 		gvColumn = ((XListView) findViewById(R.id.choujiang_list));
 		gvColumn.setOverScrollMode(2);
 

@@ -85,14 +85,21 @@ public class MembershipTest {
 	}
 
 	@Test
-	public void aMalformedReplyShowsTheDataError() throws Exception {
+	public void aMalformedOrFailedReplyShowsTheDataError() throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/rmmsc.json").toPath()),
 				StandardCharsets.UTF_8));
 		data.getJSONArray("month").getJSONObject(0).put("price", "three");
 		File broken = File.createTempFile("rmmsc", ".json");
 		Files.write(broken.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		StandInServer.start(Integer.getInteger("stub.port"), broken, StandIns.FILES);
+		StandInServer server = StandInServer.start(Integer.getInteger("stub.port"), broken, StandIns.FILES);
 
+		recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		StandIns.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(recharge.getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
+
+		// no server at all: the request fails
+		server.stop();
+		ShadowToast.reset();
 		recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		StandIns.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(recharge.getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());

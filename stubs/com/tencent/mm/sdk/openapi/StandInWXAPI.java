@@ -24,8 +24,6 @@ public class StandInWXAPI implements IWXAPI {
     public static final String EXTRA_TYPE = "wx_type";
     /** int: the response's errCode, BaseResp.ErrCode.ERR_OK by default. */
     public static final String EXTRA_ERR_CODE = "wx_errCode";
-    /** String: the response's errStr. */
-    public static final String EXTRA_ERR_STR = "wx_errStr";
     /** String: the auth response's code, state, country and lang. */
     public static final String EXTRA_CODE = "wx_code";
     public static final String EXTRA_STATE = "wx_state";
@@ -36,7 +34,7 @@ public class StandInWXAPI implements IWXAPI {
     public static final int TYPE_AUTH = 1;
 
     private static final String[] RESPONSE_EXTRAS = {
-        EXTRA_TYPE, EXTRA_ERR_CODE, EXTRA_ERR_STR, EXTRA_CODE, EXTRA_STATE, EXTRA_COUNTRY, EXTRA_LANG
+        EXTRA_TYPE, EXTRA_ERR_CODE, EXTRA_CODE, EXTRA_STATE, EXTRA_COUNTRY, EXTRA_LANG
     };
 
     public StandInWXAPI(String appId) {
@@ -72,7 +70,6 @@ public class StandInWXAPI implements IWXAPI {
             resp = new Resp(type);
         }
         resp.errCode = extras.getInt(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-        resp.errStr = extras.getString(EXTRA_ERR_STR);
         handler.onResp(resp);
         return true;
     }
