@@ -93,14 +93,6 @@ public class StandInServer {
         return port;
     }
 
-    /** Stops the server; a later start() on the port makes a new one. */
-    public void stop() {
-        synchronized (StandInServer.class) {
-            RUNNING.values().removeIf(s -> s == this);
-        }
-        server.stop(0);
-    }
-
     private synchronized void load(File dataFile, File filesDir) {
         JSONObject data;
         try {

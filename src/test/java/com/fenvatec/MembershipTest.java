@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -84,25 +85,26 @@ public class MembershipTest {
 				((TextView) pack.findViewById(R.id.op_btn)).getText().toString());
 	}
 
-	@Test
-	public void aMalformedOrFailedReplyShowsTheDataError() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/rmmsc.json").toPath()),
-				StandardCharsets.UTF_8));
-		data.getJSONArray("month").getJSONObject(0).put("price", "three");
-		File broken = File.createTempFile("rmmsc", ".json");
-		Files.write(broken.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		StandInServer server = StandInServer.start(Integer.getInteger("stub.port"), broken, StandIns.FILES);
-
-		recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		StandIns.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(recharge.getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
-
-		// no server at all: the request fails
-		server.stop();
+	private void expectDataError(JSONObject data) throws Exception {
+		File file = File.createTempFile("rmmsc", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		StandInServer.start(Integer.getInteger("stub.port"), file, StandIns.FILES);
 		ShadowToast.reset();
 		recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		StandIns.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(recharge.getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aMalformedOrFailedReplyShowsTheDataError() throws Exception {
+		String text = new String(Files.readAllBytes(new File("stubs/standin/rmmsc.json").toPath()), StandardCharsets.UTF_8);
+		JSONObject malformed = new JSONObject(text);
+		malformed.getJSONArray("month").getJSONObject(0).put("price", "three");
+		expectDataError(malformed);
+		// a product the server cannot read makes it fail the request (HTTP 500)
+		JSONObject failing = new JSONObject(text);
+		failing.getJSONArray("single").put("not a product");
+		expectDataError(failing);
 	}
 
 	private String draw(int position) throws Exception {
@@ -151,6 +153,10 @@ public class MembershipTest {
 		assertTrue(text(done, R.id.pay_desc).contains("成功订购50 gold业务"));
 		done.findViewById(R.id.ok_btn).performClick();
 		assertEquals(1000, shadowOf(done).getResultCode());
+		OrderCompleteActivity backed = Robolectric.buildActivity(OrderCompleteActivity.class, toComplete).setup().get();
+		backed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(backed.isFinishing());
+		assertEquals(1000, shadowOf(backed).getResultCode());
 		shadowOf(pay).receiveResult(toComplete, 1000, null);
 		assertTrue(pay.isFinishing());
 		assertEquals(1000, shadowOf(pay).getResultCode());
@@ -173,6 +179,7 @@ public class MembershipTest {
 		StandIns.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(130, VipConstant.goldNum);
+		assertTrue(text(next(pay, OrderCompleteActivity.class), R.id.pay_desc).contains("成功订购Monthly pack A业务"));
 
 		// the 1000 result goes back down the chain, and the list asks queryCPMonth again
 		shadowOf(recharge).receiveResult(toMonthly, 1000, null);

@@ -1,6 +1,8 @@
 package com.fenvatec.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -15,8 +17,44 @@ public class HttpUtil {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static boolean picassoSet = false;
 
-	public static void get(String url, AsyncHttpResponseHandler handler) {
-		client.get(url, handler);
+	/**
+	 * android-async-http 1.4.4 holds a handler only weakly while its reply waits in the looper's
+	 * queue, so a handler that nothing else holds can be collected and its reply lost. The request
+	 * goes out with a relay that answers on the pool thread and hands the reply to the caller's
+	 * handler on the caller's looper (or at once, from a thread without one).
+	 */
+	public static void get(String url, final AsyncHttpResponseHandler handler) {
+		final Looper looper = Looper.myLooper();
+		AsyncHttpResponseHandler relay = new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(final int statusCode, final String content) {
+				deliver(looper, new Runnable() {
+					public void run() {
+						handler.onSuccess(statusCode, content);
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(final Throwable error, final String content) {
+				deliver(looper, new Runnable() {
+					public void run() {
+						handler.onFailure(error, content);
+					}
+				});
+			}
+		};
+		relay.setUseSynchronousMode(true);
+		client.get(url, relay);
+	}
+
+	private static void deliver(Looper looper, Runnable reply) {
+		if (looper == null) {
+			reply.run();
+		} else {
+			new Handler(looper).post(reply);
+		}
 	}
 
 	/**
