@@ -5,13 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * ListView with pull-to-refresh and pull-to-load switches; the screens turn both off.
+ * ListView with the pull-to-refresh and pull-to-load switches the screens call. Every screen
+ * turns both off, so this list draws no pull header or footer and has no load-more to stop.
  */
 public class XListView extends ListView {
-
-	private boolean mEnablePullRefresh = true;
-	private boolean mEnablePullLoad = true;
-	private boolean mPullLoading = false;
 
 	public XListView(Context context) {
 		super(context);
@@ -26,17 +23,11 @@ public class XListView extends ListView {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
 	}
 
-	/**
-	 * Ends a load-more, so the next one can start.
-	 */
 	public void stopLoadMore() {
-		mPullLoading = false;
 	}
 }
