@@ -12,6 +12,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -196,8 +197,8 @@ public class MiguPayPlugin extends CordovaPlugin{
 			// after the earlier requests have already gone out.
 			String[] nodeIds=nodes.split(",");
 			String[] pageSizes=psizes.split(",");
-			// One handler per node, so each node's list arrives as a separate success call on the
-			// current callback.
+			// One handler per node, so each node's list arrives as a separate OK result that keeps
+			// the current callback open.
 			ContentListHandler[] contentListHandlers=new ContentListHandler[nodeIds.length];
 			for(int i=0;i<nodeIds.length;i++){
 				int pageSize=Integer.parseInt(pageSizes[i]);
@@ -330,7 +331,9 @@ public class MiguPayPlugin extends CordovaPlugin{
 			String result="{ \"node\": \""+nodeID+"\", "
 					+ "\"psize\": "+pageSize+", "
 					+ msg.obj.toString().trim().substring(1);
-			currentCallbackContext.success(result);
+			PluginResult reply=new PluginResult(PluginResult.Status.OK,result);
+			reply.setKeepCallback(true);
+			currentCallbackContext.sendPluginResult(reply);
 		}
 	}
 }

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
 
 import com.fenvatec.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -27,33 +26,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The plugins as the page's cordova.exec reaches them: resolved by Cordova from config.xml. */
+/** The plugins as the page's cordova.exec reaches them: through Cordova's bridge, resolved from config.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class MiguPayPluginTest {
 
 	private X5 x5;
 	private CordovaWebView page;
 	private final List<String> replies = new ArrayList<String>();
-	private CallbackContext callback;
+	private int secret;
+	private int calls;
 
 	@Before
 	public void setUp() throws Exception {
 		StandIns.start();
 		x5 = Robolectric.buildActivity(X5.class).setup().get();
 		page = (CordovaWebView) x5.findViewById(100);
-		callback = new CallbackContext("test", page) {
-			@Override
-			public void sendPluginResult(PluginResult result) {
-				replies.add(result.getStrMessage());
+		secret = Integer.parseInt(prompt("", "gap_init:0"));
+	}
+
+	/** The page's prompt() as Cordova's chrome client answers it. */
+	private String prompt(String message, String defaultValue) {
+		JsPromptResult result = new JsPromptResult(done -> { });
+		page.getWebChromeClient().onJsPrompt(page, "file:///android_asset/www/index.html", message, defaultValue, result);
+		return result.getStringResult();
+	}
+
+	/**
+	 * cordova.exec through the page's bridge, then the page's poll once the replies are in; keeps what the page
+	 * receives in replies and answers false when Cordova reports an invalid action.
+	 */
+	private boolean exec(String service, String action, String args) throws Exception {
+		String id = service + ++calls;
+		String encoded = prompt(args, "gap:" + new JSONArray().put(secret).put(service).put(action).put(id));
+		shadowOf(Looper.getMainLooper()).idle();
+		encoded += prompt("false", "gap_poll:" + secret);
+		boolean valid = true;
+		// each message: "<length> <S|F><keepCallback><status> <callbackId> s<text>"
+		for (int at = 0; at < encoded.length(); ) {
+			int space = encoded.indexOf(' ', at);
+			int end = space + 1 + Integer.parseInt(encoded.substring(at, space));
+			String[] message = encoded.substring(space + 1, end).split(" ", 3);
+			if (message[0].endsWith(String.valueOf(PluginResult.Status.INVALID_ACTION.ordinal()))) {
+				valid = false;
+			} else {
+				replies.add(message[2].substring(1));
 			}
-		};
+			at = end;
+		}
+		return valid;
 	}
 
 	private boolean exec(String action, String args) throws Exception {
-		CordovaPlugin plugin = page.pluginManager.getPlugin("MiguPayPlugin");
-		boolean valid = plugin.execute(action, new JSONArray(args), callback);
-		shadowOf(Looper.getMainLooper()).idle();
-		return valid;
+		return exec("MiguPayPlugin", action, args);
 	}
 
 	@Test
@@ -97,20 +121,20 @@ public class MiguPayPluginTest {
 
 	@Test
 	public void contentListsAreLabelledWithTheirNodeAndSize() throws Exception {
-		assertTrue(exec("getAllContent", "[{\"nodeIDs\":\"a,b\",\"pageSizes\":\"10,20\"}]"));
-		assertEquals(2, replies.size());
-		JSONObject first = new JSONObject(replies.get(0));
-		JSONObject second = new JSONObject(replies.get(1));
-		assertEquals("a", first.getString("node"));
-		assertEquals(10, first.getInt("psize"));
-		assertEquals("b", second.getString("node"));
-		assertEquals(20, second.getInt("psize"));
-		assertTrue(replies.get(0).startsWith("{ \"node\": \"a\", \"psize\": 10, "));
+		assertTrue(exec("getAllContent", "[{\"nodeIDs\":\"x,y,z\",\"pageSizes\":\"5,6,7\"}]"));
+		assertEquals(3, replies.size());
+		String[] nodes = { "x", "y", "z" };
+		for (int i = 0; i < 3; i++) {
+			JSONObject list = new JSONObject(replies.get(i));
+			assertEquals(nodes[i], list.getString("node"));
+			assertEquals(5 + i, list.getInt("psize"));
+		}
+		assertTrue(replies.get(0).startsWith("{ \"node\": \"x\", \"psize\": 5, "));
 
 		assertTrue(exec("getContentList", "[{\"nodeID\":\"c\",\"pageIdx\":3,\"pageSize\":5}]"));
-		JSONObject third = new JSONObject(replies.get(2));
-		assertEquals("c", third.getString("node"));
-		assertEquals(3, third.getInt("pageIdx"));
+		JSONObject fourth = new JSONObject(replies.get(3));
+		assertEquals("c", fourth.getString("node"));
+		assertEquals(3, fourth.getInt("pageIdx"));
 
 		assertFalse(exec("getAllContent", "[{\"nodeIDs\":\"a,b\",\"pageSizes\":\"10\"}]"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("getAllContent:参数错误[0,]"));
@@ -132,7 +156,7 @@ public class MiguPayPluginTest {
 	@Test
 	public void unknownActionsAreInvalid() throws Exception {
 		assertFalse(exec("noSuchAction", "[]"));
-		assertFalse(page.pluginManager.getPlugin("UmengPlugin").execute("onEvent", "[]", callback));
+		assertFalse(exec("UmengPlugin", "onEvent", "[]"));
 		assertTrue(replies.isEmpty());
 	}
 }
