@@ -44,16 +44,8 @@ public class MvSdkJar {
             String liveId, int playerType, String rate, String channelID, String appID,
             String packageName, int getUrl, String key, String tel, String cpparam,
             Handler handler) {
-        JSONObject json = new JSONObject();
+        JSONObject json = notOrdered(nodeID, contentID, liveId, playerType, rate, getUrl);
         put(json, "rootNodeID", rootNodeID);
-        put(json, "nodeID", nodeID);
-        put(json, "contentID", contentID);
-        put(json, "liveId", liveId);
-        put(json, "playerType", playerType);
-        put(json, "rate", rate);
-        put(json, "getUrl", getUrl);
-        put(json, "ordered", false);
-        put(json, "msg", "not ordered");
         send(handler, MSG_AUTH, json);
     }
 
@@ -96,6 +88,12 @@ public class MvSdkJar {
     public static void getTrialPlayUrl(Context context, String nodeID, String contentID,
             String liveId, int playerType, String rate, String channelID, String appID,
             String packageName, int getUrl, String key, Handler handler) {
+        send(handler, MSG_TRIAL_PLAY_URL, notOrdered(nodeID, contentID, liveId, playerType, rate, getUrl));
+    }
+
+    /** A play request's reply: the request echoed, answered not ordered. */
+    private static JSONObject notOrdered(String nodeID, String contentID, String liveId,
+            int playerType, String rate, int getUrl) {
         JSONObject json = new JSONObject();
         put(json, "nodeID", nodeID);
         put(json, "contentID", contentID);
@@ -105,7 +103,7 @@ public class MvSdkJar {
         put(json, "getUrl", getUrl);
         put(json, "ordered", false);
         put(json, "msg", "not ordered");
-        send(handler, MSG_TRIAL_PLAY_URL, json);
+        return json;
     }
 
     private static void put(JSONObject json, String name, Object value) {
