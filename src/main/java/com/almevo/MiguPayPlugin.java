@@ -41,20 +41,24 @@ public class MiguPayPlugin extends CordovaPlugin{
 	private String rootNodeID;
 
 	/**
-	 * Holds only the callback of the latest execute(); every reply, from any action, is sent to
-	 * it.
+	 * The callback of the latest execute(); each handler made during that call keeps it, so every
+	 * reply goes to the call that asked for it.
 	 */
 	private CallbackContext currentCallbackContext;
 
 	/**
-	 * Shared by every action except the content-list ones. It sends the text of msg.obj as a
-	 * success result.
+	 * Made anew by each execute() for every action except the content-list ones. It sends the text
+	 * of msg.obj as a success result.
 	 */
-	private Handler handler=new Handler(){
+	private Handler handler;
+
+	private class ReplyHandler extends Handler{
+		private CallbackContext callbackContext=currentCallbackContext;
+
 		public void handleMessage(Message msg) {
-			currentCallbackContext.success(msg.obj.toString());
+			callbackContext.success(msg.obj.toString());
 		};
-	};
+	}
 
 	@Override
 	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -75,9 +79,9 @@ public class MiguPayPlugin extends CordovaPlugin{
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 
-		// Overwritten on each call, so a reply arriving after a newer call goes to the newer
-		// call's callback.
+		// Set before the call's handlers are made, so that they keep this call's callback.
 		currentCallbackContext=callbackContext;
+		handler=new ReplyHandler();
 
 		// Unmatched actions return false, which Cordova reports as an invalid action.
 		boolean bln=false;
@@ -198,7 +202,7 @@ public class MiguPayPlugin extends CordovaPlugin{
 			String[] nodeIds=nodes.split(",");
 			String[] pageSizes=psizes.split(",");
 			// One handler per node, so each node's list arrives as a separate OK result that keeps
-			// the current callback open.
+			// this call's callback open.
 			ContentListHandler[] contentListHandlers=new ContentListHandler[nodeIds.length];
 			for(int i=0;i<nodeIds.length;i++){
 				int pageSize=Integer.parseInt(pageSizes[i]);
@@ -313,6 +317,7 @@ public class MiguPayPlugin extends CordovaPlugin{
 	private class ContentListHandler extends Handler{
 		private String nodeID;
 		private int pageSize;
+		private CallbackContext callbackContext=currentCallbackContext;
 
 		public ContentListHandler(String node,int pSize){
 			super();
@@ -333,7 +338,7 @@ public class MiguPayPlugin extends CordovaPlugin{
 					+ msg.obj.toString().trim().substring(1);
 			PluginResult reply=new PluginResult(PluginResult.Status.OK,result);
 			reply.setKeepCallback(true);
-			currentCallbackContext.sendPluginResult(reply);
+			callbackContext.sendPluginResult(reply);
 		}
 	}
 }

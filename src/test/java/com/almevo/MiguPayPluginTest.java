@@ -56,8 +56,15 @@ public class MiguPayPluginTest {
 	 * receives in replies and answers false when Cordova reports an invalid action.
 	 */
 	private boolean exec(String service, String action, String args) throws Exception {
+		return receive(send(service, action, args));
+	}
+
+	private String send(String service, String action, String args) {
 		String id = service + ++calls;
-		String encoded = prompt(args, "gap:" + new JSONArray().put(secret).put(service).put(action).put(id));
+		return prompt(args, "gap:" + new JSONArray().put(secret).put(service).put(action).put(id));
+	}
+
+	private boolean receive(String encoded) {
 		shadowOf(Looper.getMainLooper()).idle();
 		encoded += prompt("false", "gap_poll:" + secret);
 		boolean valid = true;
@@ -69,11 +76,15 @@ public class MiguPayPluginTest {
 			if (message[0].endsWith(String.valueOf(PluginResult.Status.INVALID_ACTION.ordinal()))) {
 				valid = false;
 			} else {
-				replies.add(message[2].substring(1));
+				replies.add(message[1] + " " + message[2].substring(1));
 			}
 			at = end;
 		}
 		return valid;
+	}
+
+	private JSONObject reply(int index) throws Exception {
+		return new JSONObject(replies.get(index).split(" ", 2)[1]);
 	}
 
 	private boolean exec(String action, String args) throws Exception {
@@ -85,7 +96,7 @@ public class MiguPayPluginTest {
 		assertTrue(exec("doLogin", "[]"));
 		assertEquals("咪咕（0）", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, replies.size());
-		assertEquals("1000", new JSONObject(replies.get(0)).getString("channelID"));
+		assertEquals("1000", reply(0).getString("channelID"));
 	}
 
 	@Test
@@ -95,8 +106,8 @@ public class MiguPayPluginTest {
 		assertTrue(exec("doAuth", play));
 		assertTrue(exec("getTrialPlayUrl", play));
 		assertEquals(2, replies.size());
-		assertEquals("c1", new JSONObject(replies.get(0)).getString("contentID"));
-		assertFalse(new JSONObject(replies.get(1)).getBoolean("ordered"));
+		assertEquals("c1", reply(0).getString("contentID"));
+		assertFalse(reply(1).getBoolean("ordered"));
 
 		assertFalse(exec("doAuth", "[{\"nodeID\":\"n1\",\"contentID\":\"c1\"}]"));
 		assertEquals("doAuth:参数错误", ShadowToast.getTextOfLatestToast());
@@ -112,11 +123,20 @@ public class MiguPayPluginTest {
 		assertTrue(exec("getContentDetail", "[{\"nodeID\":\"n1\",\"contentID\":\"c9\"}]"));
 		assertTrue(exec("doSearchOrderList", "[]"));
 		assertEquals(3, replies.size());
-		assertEquals(2, new JSONObject(replies.get(0)).getInt("pageIdx"));
-		assertEquals("c9", new JSONObject(replies.get(1)).getString("contentID"));
-		assertEquals(0, new JSONObject(replies.get(2)).getJSONArray("list").length());
+		assertEquals(2, reply(0).getInt("pageIdx"));
+		assertEquals("c9", reply(1).getString("contentID"));
+		assertEquals(0, reply(2).getJSONArray("list").length());
 		assertFalse(exec("getLivingList", "[{\"nodeID\":\"live\"}]"));
 		assertEquals("getLivingList:参数错误", ShadowToast.getTextOfLatestToast());
+
+		// replies that are still on their way when the page makes its next call go to the calls that asked
+		String sent = send("MiguPayPlugin", "getContentDetail", "[{\"nodeID\":\"n2\",\"contentID\":\"c2\"}]");
+		sent += send("MiguPayPlugin", "getContentList", "[{\"nodeID\":\"c\",\"pageIdx\":1,\"pageSize\":5}]");
+		assertTrue(receive(sent));
+		assertEquals(5, replies.size());
+		assertTrue(replies.get(3).startsWith("MiguPayPlugin5 "));
+		assertEquals("c2", reply(3).getString("contentID"));
+		assertTrue(replies.get(4).startsWith("MiguPayPlugin6 { \"node\": \"c\""));
 	}
 
 	@Test
@@ -125,14 +145,14 @@ public class MiguPayPluginTest {
 		assertEquals(3, replies.size());
 		String[] nodes = { "x", "y", "z" };
 		for (int i = 0; i < 3; i++) {
-			JSONObject list = new JSONObject(replies.get(i));
+			JSONObject list = reply(i);
 			assertEquals(nodes[i], list.getString("node"));
 			assertEquals(5 + i, list.getInt("psize"));
 		}
-		assertTrue(replies.get(0).startsWith("{ \"node\": \"x\", \"psize\": 5, "));
+		assertTrue(replies.get(0).startsWith("MiguPayPlugin1 { \"node\": \"x\", \"psize\": 5, "));
 
 		assertTrue(exec("getContentList", "[{\"nodeID\":\"c\",\"pageIdx\":3,\"pageSize\":5}]"));
-		JSONObject fourth = new JSONObject(replies.get(3));
+		JSONObject fourth = reply(3);
 		assertEquals("c", fourth.getString("node"));
 		assertEquals(3, fourth.getInt("pageIdx"));
 

@@ -24,8 +24,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Without a registered API nothing can handle the intent, so startMainActivity() is used
-		// instead.
+		// Without a registered API nothing can handle the intent, so startMainActivity() opens the
+		// app's launcher screen instead and closes this one.
 		if (UEDopenId.instance.getWxAPI() == null) {
 			startMainActivity();
 		} else {
@@ -112,10 +112,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	protected void startMainActivity() {
-		Intent launchIntent = new Intent();
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		launchIntent.setPackage(getApplicationContext().getPackageName());
 		getApplicationContext().startActivity(launchIntent);
+		finish();
 	}
 
 	protected Message auth(BaseResp resp) {

@@ -10,6 +10,7 @@ import android.os.Message;
 
 import cn.bjued.UEDopenId;
 
+import com.almevo.X5;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -53,12 +54,13 @@ public class WXEntryActivityTest {
 
 	@Test
 	public void withoutApiOrHandlerTheAppStarts() {
-		open(new Intent());
+		assertTrue(open(new Intent()).isFinishing());
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.almevo", started.getPackage());
+		assertEquals(X5.class.getName(), started.getComponent().getClassName());
 		UEDopenId.instance.setWxAPI(WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx"));
-		open(new Intent().putExtra(StandInWXAPI.EXTRA_TYPE, 1));
+		assertTrue(open(new Intent().putExtra(StandInWXAPI.EXTRA_TYPE, 1)).isFinishing());
 		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(X5.class.getName(), started.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 

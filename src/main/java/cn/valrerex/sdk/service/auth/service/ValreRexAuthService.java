@@ -49,6 +49,15 @@ public class ValreRexAuthService {
      */
     private class AuthServerHandler extends MGHttpResponseHandler {
 
+        // What auth() was called with, kept for this request's reply.
+        private final Context context = ValreRexAuthService.this.context;
+
+        private final ServiceAuthHandler handler = ValreRexAuthService.this.handler;
+
+        private final String resourceId = ValreRexAuthService.this.resourceId;
+
+        private final String resourceType = ValreRexAuthService.this.resourceType;
+
         @Override
         public void onSuccess(JSONObject json) {
             String resultCode = json.getString("resultCode");
@@ -62,8 +71,9 @@ public class ValreRexAuthService {
                 playExtResponse = JSON.parseObject(json.getString("playExtResponse"),
                         PlayExtResponse.class);
                 // The download URL survives only for a SUCCESS result whose auth type is not
-                // "FREE"; every other parsed case gets an empty string.
-                if (!ResultCode.SUCCESS.name().equals(resultCode) || authInfo.getAuthType().equals("FREE")) {
+                // "FREE"; every other parsed case with a play response gets an empty string.
+                if (playExtResponse != null
+                        && (!ResultCode.SUCCESS.name().equals(resultCode) || authInfo.getAuthType().equals("FREE"))) {
                     playExtResponse.setDownloadUrl("");
                 }
                 // On AUTH_FAILED the requested resource is written to local storage again, using
@@ -105,8 +115,8 @@ public class ValreRexAuthService {
         /* 1、入参过滤 */
         if (TextUtils.isEmpty(resourceId) || TextUtils.isEmpty(resourceType))
             throw new MissParameterException("miss info [resourceId] or [resourceType]");
-        // The response handler reads these fields when the reply arrives, so a second auth()
-        // before then replaces what it sees.
+        // The response handler made below keeps these values, so a second auth() before the
+        // reply arrives does not change what this request's reply sees.
         this.context = ctx;
         this.handler = handler;
         this.resourceId = resourceId;
