@@ -67,7 +67,7 @@ public class DownloadActivity extends Activity {
 
 					@Override
 					public void run() {
-						downloadDialog.setProgress((int) (transfered * 100 / total));
+						downloadDialog.setProgress(total > 0 ? (int) (transfered * 100 / total) : 0);
 					}
 				});
 			}

@@ -90,9 +90,9 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnBuf
             mediaPlayer.setDataSource(fd, offset, length);
             mediaPlayer.prepareAsync();// 缓冲
         } catch (Exception e) {
-            // Failures in setDataSource or prepareAsync are only printed; no listener callback
-            // follows.
+            // Failures in setDataSource or prepareAsync reach the listener as an error.
             e.printStackTrace();
+            mListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -104,6 +104,7 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnBuf
             mediaPlayer.prepareAsync();// 缓冲
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }

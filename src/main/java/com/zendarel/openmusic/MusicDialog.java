@@ -69,6 +69,7 @@ public class MusicDialog extends Dialog {
 
     public MusicDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init(context);
     }
 
     public MusicDialog(Context context) {

@@ -12,24 +12,33 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.almevo.R;
+import com.almevo.StandIns;
 import com.fenvatec.DialogUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.zendarel.openmusic.download.dialog.IMeetingImportListener;
+import com.zendarel.openmusic.download.dialog.MeetingManager;
 import com.zendarel.openmusic.vip.ServiceResult;
 import com.zendarel.openmusic.vip.VipConstant;
 import com.zendarel.openmusic.vip.VipDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The player, dialogs and parser that the screens share. */
+/** The player, dialogs, parser and download manager that the screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedCallsTest {
 
@@ -89,6 +98,14 @@ public class SharedCallsTest {
 		dialog.findViewById(R.id.d_com).performClick();
 		assertEquals("[0 979a5f8c6b3305371ec66c69ee5f9ead 小苹果 筷子兄弟, 1 979a5f8c6b3305371ec66c69ee5f9ead 小苹果 筷子兄弟, "
 				+ "2 979a5f8c6b3305371ec66c69ee5f9ead 小苹果 筷子兄弟]", heard.toString());
+
+		MusicDialog cancelable = new MusicDialog(activity, true, null);
+		cancelable.setMusicInfo("青春修炼手册", "凤凰传奇");
+		cancelable.setDComListener(listener);
+		cancelable.showMyDialog();
+		assertEquals("青春修炼手册", text(cancelable, R.id.music_name));
+		cancelable.findViewById(R.id.d_com).performClick();
+		assertEquals("2  青春修炼手册 凤凰传奇", heard.get(3));
 	}
 
 	@Test
@@ -129,5 +146,46 @@ public class SharedCallsTest {
 		assertEquals("2", VipConstant.parseXml("<r><response><resCode>1</resCode></response>"
 				+ "<response><resCode>2</resCode></response></r>").getResCode());
 		assertNull(VipConstant.parseXml("<r><resCode>1</resCode></r>"));
+		assertEquals("", VipConstant.parseXml("<r><response><resCode>1</resCode><resMsg/></response></r>").getResMsg());
+	}
+
+	@Test
+	public void aDownloadWithoutALengthOrWithAnHttpErrorEndsWithAResult() throws Exception {
+		StandIns.start();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals("/song.mp3")) {
+				exchange.sendResponseHeaders(200, 0); // chunked: no Content-Length
+				exchange.getResponseBody().write(new byte[10000]);
+			} else if (path.equals("/gone.mp3")) {
+				exchange.sendResponseHeaders(404, 4);
+				exchange.getResponseBody().write("gone".getBytes(StandardCharsets.UTF_8));
+			} else {
+				exchange.sendResponseHeaders(204, -1);
+			}
+			exchange.close();
+		});
+		server.start();
+		final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+		try {
+			for (final String name : new String[] { "song.mp3", "gone.mp3", "empty.mp3" }) {
+				new MeetingManager(RuntimeEnvironment.getApplication(), new IMeetingImportListener() {
+					public void onResult(int code, String msg) {
+						got.add(name + " " + code + " " + msg);
+					}
+
+					public void progress(int progress, long total) {
+						got.add(progress + "% of " + total);
+					}
+				}).doDownLoad("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name, name, "song");
+				StandIns.waitUntil(() -> got.toString().contains(name));
+			}
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("[song.mp3 0 success, gone.mp3 1 gone, empty.mp3 1 HTTP/1.1 204 No Content]",
+				got.stream().filter(line -> !line.equals("0% of -1")).collect(Collectors.toList()).toString());
+		assertTrue(got.contains("0% of -1"));
 	}
 }

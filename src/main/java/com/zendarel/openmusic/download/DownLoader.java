@@ -27,6 +27,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Runs each download on a shared pool and tracks cancellation by task id. Cancelled ids stay in
@@ -50,8 +51,8 @@ public class DownLoader {
     private static ExecutorService executorService = Executors
             .newFixedThreadPool(10);
 
-    // 是否正在下载
-    private static boolean isDownloading = false;
+    // 正在下载的任务数
+    private static int downloading = 0;
 
     /**
      * 判断某任务是否被取消
@@ -78,12 +79,15 @@ public class DownLoader {
         cancelTask.add(taskId);
     }
 
-    public static void setDownloading(boolean isDown) {
-        isDownloading = isDown;
+    /**
+     * Counts running downloads: true for one that starts, false for one that ends.
+     */
+    public static synchronized void setDownloading(boolean isDown) {
+        downloading += isDown ? 1 : -1;
     }
 
-    public static boolean isDownloading() {
-        return isDownloading;
+    public static synchronized boolean isDownloading() {
+        return downloading > 0;
     }
 
     /**
@@ -91,7 +95,7 @@ public class DownLoader {
      * 
      * @return
      */
-    private static HttpClient getHttpClient() {
+    private static synchronized HttpClient getHttpClient() {
         // Built on first use and then shared by every task. The pooled connection manager lets the
         // ten pool threads run requests at the same time.
         if (httpClient == null) {
@@ -131,9 +135,6 @@ public class DownLoader {
     public static String doDownloadExecute(HttpUriRequest request,
             File saveFile, DownloadServerCallBack callBack,
             DownloadProgressCallback progressCallback) {
-        // Only this overload sets the flag. Every worker clears it in its finally block, whatever
-        // the outcome.
-        setDownloading(true);
         String taskId = UUID.randomUUID().toString();
         return doDownloadExecute(taskId, request, saveFile, callBack,
                 progressCallback);
@@ -176,6 +177,8 @@ public class DownLoader {
                     cancelTask.remove(taskIdCopy);
                     return;
                 }
+                // Counted from here to the finally block below, whatever the outcome.
+                setDownloading(true);
                 HttpClient httpclient = getHttpClient();
                 try {
                     HttpResponse response = httpclient.execute(request);
@@ -199,27 +202,27 @@ public class DownLoader {
                             }
                             InputStream is = response.getEntity().getContent();
                             // Creates or overwrites the target file, so a partly written earlier
-                            // file is replaced.
-                            FileOutputStream fos = new FileOutputStream(
-                                    saveFile);
-                            int read = 0;
-                            byte[] buffer = new byte[4096];
-                            long tempsRead = 0;
-                            while ((read = is.read(buffer)) != -1) {
-                                if (isCancelled(taskIdCopy)) {
-                                    // After a cancel the loop stops early. The code below still
-                                    // closes the stream and drops the success callback, so the
-                                    // partial file is left on disk.
-                                    break;
-                                }
-                                tempsRead += read;
-                                fos.write(buffer, 0, read);
-                                if (null != progressCallback) {
-                                    progressCallback.onProgress(tempsRead,
-                                            totalSize);
+                            // file is replaced. The file is closed however the loop ends.
+                            try (FileOutputStream fos = new FileOutputStream(
+                                    saveFile)) {
+                                int read = 0;
+                                byte[] buffer = new byte[4096];
+                                long tempsRead = 0;
+                                while ((read = is.read(buffer)) != -1) {
+                                    if (isCancelled(taskIdCopy)) {
+                                        // After a cancel the loop stops early. The code below
+                                        // drops the success callback, so the partial file is
+                                        // left on disk.
+                                        break;
+                                    }
+                                    tempsRead += read;
+                                    fos.write(buffer, 0, read);
+                                    if (null != progressCallback) {
+                                        progressCallback.onProgress(tempsRead,
+                                                totalSize);
+                                    }
                                 }
                             }
-                            fos.close();
                             if (callBack != null) {
                                 if (isCancelled(taskIdCopy)) {
                                     cancelTask.remove(taskIdCopy);
@@ -234,7 +237,9 @@ public class DownLoader {
                         if (callBack != null && !isCancelled(taskIdCopy))
                             callBack.onResult(new DownloadResponseEntity(
                                     0,
-                                    response.getEntity().toString()));
+                                    response.getEntity() == null
+                                            ? response.getStatusLine().toString()
+                                            : EntityUtils.toString(response.getEntity())));
                     }
                     // The id is removed once the task finishes normally, so a later cancelTask
                     // call with this id can affect a new task with the same id.

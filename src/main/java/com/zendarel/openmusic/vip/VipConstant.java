@@ -98,24 +98,24 @@ public class VipConstant {
                     Element childNode = (Element) node;
                     if ("resCode".equals(childNode.getNodeName())) {
                         // 响应码
-                        result.setResCode(childNode.getFirstChild().getNodeValue());
+                        result.setResCode(childNode.getTextContent());
                     } else if ("resMsg".equals(childNode.getNodeName())) {
                         // 描述信息
-                        result.setResMsg(childNode.getFirstChild().getNodeValue());
+                        result.setResMsg(childNode.getTextContent());
                     } else if ("serviceId".equals(childNode.getNodeName())) {
                         // 业务ID
-                        result.setServiceId(childNode.getFirstChild().getNodeValue());
+                        result.setServiceId(childNode.getTextContent());
                     } else if ("copyrightName".equals(childNode.getNodeName())) {
                         // 名称
-                        result.setCopyrightName(childNode.getFirstChild().getNodeValue());
+                        result.setCopyrightName(childNode.getTextContent());
                     } else if ("cpName".equals(childNode.getNodeName())) {
                         // cp名称
-                        result.setCpName(childNode.getFirstChild().getNodeValue());
+                        result.setCpName(childNode.getTextContent());
                     } else if ("price".equals(childNode.getNodeName())) {
                         // 价格
-                        result.setPrice(childNode.getFirstChild().getNodeValue());
+                        result.setPrice(childNode.getTextContent());
                     } else if ("phoneNum".equals(childNode.getNodeName())) {
-                        result.setPhoneNum(childNode.getFirstChild().getNodeValue());
+                        result.setPhoneNum(childNode.getTextContent());
                     }
                 }
             }

@@ -91,10 +91,10 @@ public class MeetingManager {
 								public void onProgress(long transfered,
 										long total) {
 				                    // This is the percentage of total bytes. For example, 512
-				                    // bytes of 2048 gives 25. The second argument is the total,
-				                    // not the bytes read.
+				                    // bytes of 2048 gives 25; an unknown total (no Content-Length)
+				                    // gives 0. The second argument is the total, not the bytes read.
 				                    iListener.progress(
-				                            (int) ((transfered * 100.0) / total),total);									
+				                            total > 0 ? (int) ((transfered * 100.0) / total) : 0,total);									
 								}	
 						});
 		return taskId;
