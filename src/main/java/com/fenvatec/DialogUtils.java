@@ -74,7 +74,8 @@ public class DialogUtils {
 			}
 		};
 
-		// Each call replaces mDialog, so closeDialog() dismisses only the latest one.
+		// A dialog still showing from an earlier call is closed before mDialog is replaced.
+		closeDialog();
 		mDialog = new AlertDialog.Builder(mContext).create();
 		mDialog.setOnKeyListener(keyListener);
 		mDialog.show();
@@ -133,10 +134,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * 关闭自定义动画的加载框
+	 * 关闭自定义动画的加载框，以及带消息的加载框
 	 */
 	public void closeProgressDialog() {
 		closeSelfProgressDialog();
+		closeDialog(progDialog);
 	}
 
 	/**

@@ -190,6 +190,17 @@ public class MainActivity  extends Activity{
 			mmager = new MeetingManager(anchorView.getContext(),imListener);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The player is shared by the whole app: stop it and let go of this screen's listener. A
+		// download still running stops, and nothing left in the queue reaches the closed popup.
+		stopPlayer();
+		AudioPlayer.getInstance().setListener(null);
+		mmager.cancelTask();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private final int MSG_PROGRESS=8;
 	private final int MSG_RESULT=9;
 	Handler handler=new Handler(){
@@ -276,7 +287,7 @@ public class MainActivity  extends Activity{
 	};
 
 	public static void setPermission(String filePath){
-        String command = "chmod" + "777" + " " + filePath;
+        String[] command = { "chmod", "777", filePath };
         Runtime runtime = Runtime.getRuntime();
         try {
         	

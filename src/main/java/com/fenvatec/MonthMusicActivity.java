@@ -111,6 +111,16 @@ public class MonthMusicActivity extends Activity implements MusicListViewAdapter
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A download still running stops, and nothing left in the queue reaches the closed popup.
+		if (mmager != null) {
+			mmager.cancelTask();
+		}
+		mHander.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void requstSongs(){
 		

@@ -336,7 +336,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 					String retCode = jObject.getString("retCode");
 					final String msg = jObject.getString("retMsg");
 					if ("1".equals(retCode)) {
-						if (jObject.getJSONObject("single") != null
+						if (jObject.optJSONObject("single") != null
 								&& jObject.getJSONObject("single").has("data")) {
 							JSONArray jArray = jObject.getJSONObject("single").getJSONArray("data");
 							for (int i = 0, count = jArray.length(); i < count; i++) {
@@ -470,6 +470,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 				@Override
 				public void onFailure(Throwable error, String message) {
 					System.out.println("1111111111111111111111111111111111111111111111111111111加载数据失败");
+					showDataError();
 				}
 
 				@Override
@@ -507,11 +508,24 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 							Log.e("requestLottery parse error", jObject.getString("retMsg"));
 						}
 					} catch (Exception e) {
-						Log.e("requestLottery parse error", e.getMessage());
+						Log.e("requestLottery parse error", String.valueOf(e.getMessage()));
+						showDataError();
 					}
 				}
 			});
 		}
+	}
+
+	/**
+	 * Shows the data error on the UI thread, outside mHander's queue, which requestData's reply
+	 * clears.
+	 */
+	private void showDataError() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), R.string.dataerror, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**

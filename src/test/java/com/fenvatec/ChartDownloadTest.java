@@ -3,6 +3,7 @@ package com.fenvatec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.almevo.R;
 import com.almevo.StandIns;
 import com.cmsc.cmmusic.common.StandInBilling;
+import com.zendarel.openmusic.download.DownLoader;
 import com.zendarel.openmusic.vip.ContentItem;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -70,14 +74,27 @@ public class ChartDownloadTest {
 	}
 
 	@Test
-	public void theChartShowsItsSongsAndBackCloses() {
-		MainActivity chart = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void theChartShowsItsSongsAndBackCloses() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity chart = controller.get();
 		ListView list = (ListView) chart.findViewById(R.id.music_migu_xlistview);
 		assertEquals(13, list.getAdapter().getCount());
 		assertEquals("美丽的神话", text(row(list, 12), R.id.music_name));
 		assertEquals("小沈阳,韩红", text(row(list, 12), R.id.singer));
 		chart.findViewById(R.id.back_image_button).performClick();
 		assertTrue(chart.isFinishing());
+
+		// the app-wide player lets go of the closed chart
+		controller.pause().stop().destroy();
+		WeakReference<MainActivity> closed = new WeakReference<MainActivity>(chart);
+		chart = null;
+		controller = null;
+		list = null;
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
 	}
 
 	@Test
@@ -158,8 +175,9 @@ public class ChartDownloadTest {
 		pack.setId("M1");
 		pack.setServiceId("600902000000000011");
 		pack.setSubscribed(true);
-		final MonthMusicActivity songs = Robolectric.buildActivity(MonthMusicActivity.class,
-				new Intent().putExtra("contentitem", pack)).setup().get();
+		ActivityController<MonthMusicActivity> controller = Robolectric.buildActivity(MonthMusicActivity.class,
+				new Intent().putExtra("contentitem", pack)).setup();
+		final MonthMusicActivity songs = controller.get();
 		final ListView list = (ListView) songs.findViewById(R.id.gdColumn);
 		StandIns.waitUntil(() -> list.getAdapter().getCount() == 2);
 		View first = row(list, 0);
@@ -172,5 +190,18 @@ public class ChartDownloadTest {
 		waitFor(" 已下载到" + saved("song", "").getPath() + "/");
 		assertArrayEquals(Files.readAllBytes(new File(files, SONG + ".mp3").toPath()),
 				Files.readAllBytes(saved("song", "我的中国心.mp3").toPath()));
+		popup().findViewById(R.id.dialog_common_tv_rigth).performClick();
+
+		// closing the screen stops a download that is still running, and its popup hears no more
+		Files.write(new File(files, SONG + ".mp3").toPath(), new byte[64 * 1024 * 1024]);
+		final File song = saved("song", "我的中国心.mp3");
+		song.delete();
+		first.findViewById(R.id.download_btn).performClick();
+		StandIns.waitUntil(() -> song.length() > 0);
+		controller.pause().stop().destroy();
+		StandIns.waitUntil(() -> !DownLoader.isDownloading());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(song.length() < 64 * 1024 * 1024);
+		assertTrue(popup() == null || !text(popup(), R.id.meeting_content).contains("已下载到"));
 	}
 }

@@ -20,10 +20,10 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnBuf
     private static AudioPlayer mAudioPlayer = null;
 
     /**
-     * No-op default, so callbacks never reach a null listener. setListener ignores null to keep
-     * that rule.
+     * No-op default, so callbacks never reach a null listener. setListener(null) puts it back, so
+     * a screen that goes away can let go of the player.
      */
-    private IAudioPlayerListenr mListener = new IAudioPlayerListenr() {
+    private final IAudioPlayerListenr noListener = new IAudioPlayerListenr() {
 
         @Override
         public void onPrepared() {
@@ -46,10 +46,10 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnBuf
         }
     };
 
+    private IAudioPlayerListenr mListener = noListener;
+
     public void setListener(IAudioPlayerListenr mListenr) {
-        if (mListenr != null) {
-            this.mListener = mListenr;
-        }
+        this.mListener = mListenr != null ? mListenr : noListener;
     }
 
     public static interface IAudioPlayerListenr {

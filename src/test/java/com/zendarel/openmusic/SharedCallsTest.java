@@ -119,6 +119,11 @@ public class SharedCallsTest {
 		assertEquals(loading, ShadowDialog.getLatestDialog());
 		DialogUtils.getInstance().closeProgressDialog();
 		assertFalse(loading.isShowing());
+		DialogUtils.getInstance().showProgressDialog(activity, "正在下载...");
+		Dialog withText = ShadowDialog.getLatestDialog();
+		assertTrue(withText.isShowing());
+		DialogUtils.getInstance().closeProgressDialog();
+		assertFalse(withText.isShowing());
 
 		VipDialog message = new VipDialog(activity, R.style.define_dialog_style);
 		message.setMessage("中奖了");

@@ -105,7 +105,7 @@ public class MeetingManager {
 		// The id is marked before the abort, so the IOException that the abort causes in the
 		// worker does not reach the listener.
 		DownLoader.cancelTask(taskId);
-		if (!request.isAborted()) {
+		if (request != null && !request.isAborted()) {
 			request.abort();
 		}
 	}
