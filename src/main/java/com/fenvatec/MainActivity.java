@@ -345,9 +345,9 @@ public class MainActivity  extends Activity{
 		
 		@Override
 		public void rightEvent(int dialogType,String saveFolder) {
-			if(dialogType==2){
+			if(dialogType==MeetingPopupWindow.TYPE_DOWNLOAD_SUCCESS_DIALOG){
 				mpwidow.dismisPopupWindow();
-			}else if(dialogType==1){
+			}else if(dialogType==MeetingPopupWindow.TYPE_DOWNLOAD_ERROR_DIALOG){
 				mpwidow.showProgressDialog();
 				isSizeInit=false;
 				// This reuses downloadUrl and downloadName from the last successful URL query, so
@@ -358,7 +358,7 @@ public class MainActivity  extends Activity{
 		
 		@Override
 		public void middleEvent(int dialogType,String saveFolder) {
-			if(dialogType==0){
+			if(dialogType==MeetingPopupWindow.TYPE_DOWNLOADING_DIALOG){
 				// The task is cancelled before the popup closes.
 				mmager.cancelTask();
 				mpwidow.dismisPopupWindow();
@@ -367,9 +367,9 @@ public class MainActivity  extends Activity{
 		
 		@Override
 		public void leftEvent(int dialogType,String saveFolder) {
-			if(dialogType==1){
+			if(dialogType==MeetingPopupWindow.TYPE_DOWNLOAD_ERROR_DIALOG){
 				mpwidow.dismisPopupWindow();
-			}else if(dialogType==2){
+			}else if(dialogType==MeetingPopupWindow.TYPE_DOWNLOAD_SUCCESS_DIALOG){
 				mpwidow.dismisPopupWindow();
 			}		
 		}

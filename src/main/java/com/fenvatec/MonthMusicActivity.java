@@ -262,9 +262,9 @@ public class MonthMusicActivity extends Activity implements MusicListViewAdapter
 
 		@Override
 		public void rightEvent(int status, String path) {
-			if(status == 2){
+			if(status == MeetingPopupWindow.TYPE_DOWNLOAD_SUCCESS_DIALOG){
 				mpwidow.dismisPopupWindow();
-			}else if(status == 1){
+			}else if(status == MeetingPopupWindow.TYPE_DOWNLOAD_ERROR_DIALOG){
 				mpwidow.showProgressDialog();
 				//执行下载
 				isSizeInit = false;
@@ -274,7 +274,7 @@ public class MonthMusicActivity extends Activity implements MusicListViewAdapter
 
 		@Override
 		public void middleEvent(int status, String path) {
-			if(status == 0){
+			if(status == MeetingPopupWindow.TYPE_DOWNLOADING_DIALOG){
 				//取消下载
 				mmager.cancelTask();
 				mpwidow.dismisPopupWindow();
@@ -284,9 +284,9 @@ public class MonthMusicActivity extends Activity implements MusicListViewAdapter
 		@Override
 		public void leftEvent(int status, String path) {
 			
-			if(status == 1){
+			if(status == MeetingPopupWindow.TYPE_DOWNLOAD_ERROR_DIALOG){
 				mpwidow.dismisPopupWindow();
-			}else if(status == 2){
+			}else if(status == MeetingPopupWindow.TYPE_DOWNLOAD_SUCCESS_DIALOG){
 				mpwidow.dismisPopupWindow();
 			}
 		}

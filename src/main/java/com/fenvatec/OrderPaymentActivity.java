@@ -196,7 +196,7 @@ public class OrderPaymentActivity extends Activity {
 									mss="订购成功";
 									requestSubscribe();
 								}
-								Toast.makeText(OrderPaymentActivity.this,mss, 0).show();
+								Toast.makeText(OrderPaymentActivity.this,mss, Toast.LENGTH_SHORT).show();
 							}
 						});
 						

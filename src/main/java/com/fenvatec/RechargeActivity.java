@@ -149,7 +149,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 		setContentView(R.layout.activity_recharge);
 		HttpUtil.initPicasso(this);
 		gvColumn = ((XListView) findViewById(R.id.choujiang_list));
-		gvColumn.setOverScrollMode(2);
+		gvColumn.setOverScrollMode(XListView.OVER_SCROLL_NEVER);
 
 		gvColumn.setPullRefreshEnable(false);
 		gvColumn.setPullLoadEnable(false);

@@ -20,7 +20,7 @@ import com.almevo.R;
 public class MeetingPopupWindow implements OnClickListener {
     private View rootView;
     // 正在下载弹窗
-    public static final int TYPE_DOWNLOADING_DIALONG = 0;
+    public static final int TYPE_DOWNLOADING_DIALOG = 0;
     // 下载失败弹窗
     public static final int TYPE_DOWNLOAD_ERROR_DIALOG = 1;
     // 下载完成弹窗
@@ -154,7 +154,7 @@ public class MeetingPopupWindow implements OnClickListener {
         mSizeTxt.setText("0B");
         mProgressTxt.setText("0%");
 
-        type = this.TYPE_DOWNLOADING_DIALONG;
+        type = TYPE_DOWNLOADING_DIALOG;
 
     }
 
@@ -182,7 +182,7 @@ public class MeetingPopupWindow implements OnClickListener {
         mRightBtn.setText("知道了");
         mRightBtn.setBackgroundResource(R.drawable.dialog_btn_right_change);
 
-        type = this.TYPE_DOWNLOAD_SUCCESS_DIALOG;
+        type = TYPE_DOWNLOAD_SUCCESS_DIALOG;
     }
 
     /**
@@ -206,7 +206,7 @@ public class MeetingPopupWindow implements OnClickListener {
 
         mLeftBtn.setText(ctx.getString(R.string.meeting_cancel));
 
-        type = this.TYPE_DOWNLOAD_ERROR_DIALOG;
+        type = TYPE_DOWNLOAD_ERROR_DIALOG;
 
     }
 
