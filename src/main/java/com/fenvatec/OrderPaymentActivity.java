@@ -182,12 +182,11 @@ public class OrderPaymentActivity extends Activity {
 		CPManagerInterface.openCPMonth(OrderPaymentActivity.this,
 				contentitem.getServiceId(),definedseq, new CMMusicCallback<OrderResult>() {
 					@Override
-					public void operationResult(OrderResult paramT) {
-						System.out.println("11111111111111111requestMonthSubscribe()=msg="+paramT.getResMsg()+";resCode="+paramT.getResCode()+";resultCode="+paramT.getResultCode());
+					public void operationResult(OrderResult result) {
+						System.out.println("11111111111111111requestMonthSubscribe()=msg="+result.getResMsg()+";resCode="+result.getResCode()+";resultCode="+result.getResultCode());
 						
-						final  String msg=paramT.getResMsg();
-						paramT.getResCode();
-						final int resultCode=paramT.getResultCode();
+						final  String msg=result.getResMsg();
+						final int resultCode=result.getResultCode();
 						mHandler.post(new Runnable(){
 							@Override
 							public void run(){
@@ -251,18 +250,18 @@ public class OrderPaymentActivity extends Activity {
 		ExclusiveManagerInterface.exclusiveOnce(OrderPaymentActivity.this, goldItem.getCopyId(),VipConstant.uuid(),
 				new CMMusicCallback<OrderResult>() {
 					@Override
-					public void operationResult(OrderResult paramT) {
+					public void operationResult(OrderResult result) {
 						System.out.println("111111111requestOnceSubscribe()="
-								+ paramT.getResCode() + ":"
-								+ paramT.getResMsg());
+								+ result.getResCode() + ":"
+								+ result.getResMsg());
 						final String msg = ":"
 								+ goldItem.getCopyId()
 								+ ",resCode:"
-								+ paramT.getResCode() + ",resMsg:"
-								+ paramT.getResMsg() + ",orderId:"
-								+ paramT.getOrderId() + ",resultCode:"
-								+ paramT.getResultCode();
-						final String returnCode = paramT.getResCode();
+								+ result.getResCode() + ",resMsg:"
+								+ result.getResMsg() + ",orderId:"
+								+ result.getOrderId() + ",resultCode:"
+								+ result.getResultCode();
+						final String returnCode = result.getResCode();
 						System.out.println("111111111requestOnceSubscribe(2)="
 								+ msg);
 						System.out.println("111111111requestOnceSubscribe(3)="

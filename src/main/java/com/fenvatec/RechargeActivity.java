@@ -121,7 +121,6 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 
 		@Override
 		public void handleMessage(Message msg) {
-            int what=msg.what;
 			if (msg.what == MSG_REQUEST_FAILED) {
 				mHander.removeCallbacksAndMessages(null);
 				try {
@@ -148,7 +147,7 @@ public class RechargeActivity extends Activity implements VipContentListViewAdap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge);
 		HttpUtil.initPicasso(this);
-		gvColumn = ((XListView) findViewById(R.id.choujiang_list));
+		gvColumn = (XListView) findViewById(R.id.choujiang_list);
 		gvColumn.setOverScrollMode(XListView.OVER_SCROLL_NEVER);
 
 		gvColumn.setPullRefreshEnable(false);

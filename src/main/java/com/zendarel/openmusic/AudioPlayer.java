@@ -140,9 +140,7 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnBuf
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-        Log.d("mediaPlayer",
-                new StringBuilder().append(what).append(":").append(extra)
-                        .toString());
+        Log.d("mediaPlayer", what + ":" + extra);
         // Resets before notifying, so the listener sees an idle player. Returning false makes
         // MediaPlayer also call onCompletion.
         mediaPlayer.reset();

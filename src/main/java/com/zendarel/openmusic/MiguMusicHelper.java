@@ -37,16 +37,14 @@ public class MiguMusicHelper {
      */
     public static Result initCheck(Context mContext) {
         // initCheck and initCmmEnv differ only in the SDK call: initUserCheck versus initUser.
-        Result res = InitCmmInterface.initUserCheck(mContext);
-        return res;
+        return InitCmmInterface.initUserCheck(mContext);
     }
 
     /**
      * 初始化用户
      */
     public static Result initCmmEnv(Context mContext) {
-        Result res = InitCmmInterface.initUser(mContext);
-        return res;
+        return InitCmmInterface.initUser(mContext);
     }
 
     /**

@@ -63,8 +63,7 @@ public class DownLoader {
      */
     public static boolean isCancelled(String taskId) {
         // The isEmpty test only skips the scan. The answer is the same as calling contains alone.
-        return (!cancelTask.isEmpty() && cancelTask.contains(taskId))
-                ? true : false;
+        return !cancelTask.isEmpty() && cancelTask.contains(taskId);
     }
 
     /**
@@ -150,7 +149,7 @@ public class DownLoader {
      * @param callBack
      *            回调方法
      */
-    public static String doDownloadExecute(String taskId,
+    public static String doDownloadExecute(final String taskId,
             final HttpUriRequest request, final File saveFile,
             final DownloadServerCallBack callBack,
             final DownloadProgressCallback progressCallback) {
@@ -166,15 +165,13 @@ public class DownLoader {
             return null;
         }
 
-        // The anonymous Runnable can only capture final locals, so the id is copied into one.
-        final String taskIdCopy = taskId;
         Runnable command = new Runnable() {
             @Override
             public void run() {
                 // A task cancelled while it waited in the queue ends here without a request and
                 // without a callback.
-                if (isCancelled(taskIdCopy)) {
-                    cancelTask.remove(taskIdCopy);
+                if (isCancelled(taskId)) {
+                    cancelTask.remove(taskId);
                     return;
                 }
                 // Counted from here to the finally block below, whatever the outcome.
@@ -182,8 +179,8 @@ public class DownLoader {
                 HttpClient httpclient = getHttpClient();
                 try {
                     HttpResponse response = httpclient.execute(request);
-                    if (isCancelled(taskIdCopy)) {
-                        cancelTask.remove(taskIdCopy);
+                    if (isCancelled(taskId)) {
+                        cancelTask.remove(taskId);
                         return;
                     }
                     // Stays empty, so a successful result always carries an empty message.
@@ -209,7 +206,7 @@ public class DownLoader {
                                 byte[] buffer = new byte[4096];
                                 long tempsRead = 0;
                                 while ((read = is.read(buffer)) != -1) {
-                                    if (isCancelled(taskIdCopy)) {
+                                    if (isCancelled(taskId)) {
                                         // After a cancel the loop stops early. The code below
                                         // drops the success callback, so the partial file is
                                         // left on disk.
@@ -224,8 +221,8 @@ public class DownLoader {
                                 }
                             }
                             if (callBack != null) {
-                                if (isCancelled(taskIdCopy)) {
-                                    cancelTask.remove(taskIdCopy);
+                                if (isCancelled(taskId)) {
+                                    cancelTask.remove(taskId);
                                     return;
                                 }
                                 callBack.onResult(new DownloadResponseEntity(
@@ -234,7 +231,7 @@ public class DownLoader {
                             }
                         }
                     } else {
-                        if (callBack != null && !isCancelled(taskIdCopy))
+                        if (callBack != null && !isCancelled(taskId))
                             callBack.onResult(new DownloadResponseEntity(
                                     0,
                                     response.getEntity() == null
@@ -243,13 +240,13 @@ public class DownLoader {
                     }
                     // The id is removed once the task finishes normally, so a later cancelTask
                     // call with this id can affect a new task with the same id.
-                    if (taskIdCopy != null) {
-                        cancelTask.remove(taskIdCopy);
+                    if (taskId != null) {
+                        cancelTask.remove(taskId);
                     }
                 } catch (IOException e) {
                     // Aborting the request from another thread makes execute or read throw. The
                     // isCancelled check keeps a cancelled task from reporting that as a -1 error.
-                    if (callBack != null && !isCancelled(taskIdCopy))
+                    if (callBack != null && !isCancelled(taskId))
                         callBack.onResult(new DownloadResponseEntity(
                                 -1,
                                 e.getMessage()));

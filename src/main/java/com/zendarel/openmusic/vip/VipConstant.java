@@ -93,7 +93,7 @@ public class VipConstant {
             Element outNode = (Element) items.item(i);
             NodeList childsNodes = outNode.getChildNodes();
             for (int j = 0; j < childsNodes.getLength(); j++) {
-                Node node = (Node) childsNodes.item(j);
+                Node node = childsNodes.item(j);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     Element childNode = (Element) node;
                     if ("resCode".equals(childNode.getNodeName())) {
