@@ -17,7 +17,7 @@ public interface IMeetingImportListener {
     /**
      * 获取进度
      * @param prog
-     * @param downlen
+     * @param total
      */
-    public void progress(int prog,long downlen);
+    public void progress(int prog,long total);
 }

@@ -47,7 +47,7 @@ public class MeetingManager {
         if (iListener == null) {
             iListener = new IMeetingImportListener() {
                 @Override
-                public void progress(int prog, long downlen) {
+                public void progress(int prog, long total) {
                 }
 
                 @Override
